@@ -1,0 +1,10 @@
+// Stand-in for Mixin's @Inject.
+package org.spongepowered.asm.mixin.injection;
+
+public @interface Inject {
+	String[] method();
+
+	At[] at();
+
+	int require() default -1;
+}
