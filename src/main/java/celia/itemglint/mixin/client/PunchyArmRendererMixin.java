@@ -72,7 +72,7 @@ public abstract class PunchyArmRendererMixin {
 	}
 
 	@Inject(method = "renderItemInHand", at = @At("HEAD"))
-	private static void itemglint$beginPunchyHandSubmit(class_759 handRenderer, class_591 playerModel, class_10055 renderState, class_746 player, class_1306 arm, class_4587 poseStack, class_11659 submitNodeCollector, int combinedLight, org.joml.Matrix4f rootWorld, class_630 geoArm, class_630 geoItem, class_630 geoGrip, float partialTicks, CallbackInfo ci) {
+	private static void itemglint$beginPunchyHandSubmit(class_759 handRenderer, class_591 playerModel, class_10055 renderState, class_746 player, class_1306 arm, class_4587 poseStack, class_11659 submitNodeCollector, int combinedLight, Matrix4f rootWorld, class_630 geoArm, class_630 geoItem, class_630 geoGrip, float partialTicks, CallbackInfo ci) {
 		class_1268 hand = resolveHand(player, arm);
 		if (hand == null) {
 			return;
@@ -83,7 +83,7 @@ public abstract class PunchyArmRendererMixin {
 	}
 
 	@Inject(method = "renderItemInHand", at = @At("RETURN"))
-	private static void itemglint$endPunchyHandSubmit(class_759 handRenderer, class_591 playerModel, class_10055 renderState, class_746 player, class_1306 arm, class_4587 poseStack, class_11659 submitNodeCollector, int combinedLight, org.joml.Matrix4f rootWorld, class_630 geoArm, class_630 geoItem, class_630 geoGrip, float partialTicks, CallbackInfo ci) {
+	private static void itemglint$endPunchyHandSubmit(class_759 handRenderer, class_591 playerModel, class_10055 renderState, class_746 player, class_1306 arm, class_4587 poseStack, class_11659 submitNodeCollector, int combinedLight, Matrix4f rootWorld, class_630 geoArm, class_630 geoItem, class_630 geoGrip, float partialTicks, CallbackInfo ci) {
 		HeldItemOutlineRenderer.endHandSubmit();
 	}
 
