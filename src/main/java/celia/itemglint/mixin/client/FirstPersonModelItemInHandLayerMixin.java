@@ -54,8 +54,7 @@ public abstract class FirstPersonModelItemInHandLayerMixin {
 			return submitNodeCollector;
 		}
 
-		boolean capture = HeldItemOutlineFirstPersonCompat.shouldCaptureEntityHands(renderState);
-		if (!capture) {
+		if (!HeldItemOutlineFirstPersonCompat.shouldCaptureEntityHands(renderState)) {
 			if (HeldItemOutlineFirstPersonCompat.isCameraEntityRenderState(renderState)) {
 				ItemGlint.LOGGER.info("[FPVCompat] submitArmWithItem skip capture arm={} because FPV still uses vanilla hands.", arm);
 			}
